@@ -1,0 +1,6 @@
+package com.brivitra.gold.domain;
+
+public interface LoginService {
+
+    String getToken(String phone);
+}

@@ -1,0 +1,11 @@
+package com.brivitra.gold.domain.model;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+
+@Data
+@AllArgsConstructor
+public class CodeMsg {
+
+    private String code;
+}
