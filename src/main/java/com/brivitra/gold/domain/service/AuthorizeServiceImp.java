@@ -52,6 +52,7 @@ public class AuthorizeServiceImp implements AuthorizeService {
                 updateDto.setId(token.getId());
                 authorizeMapper.update(updateDto);
                 command.setAccessToken(accessToken);
+                command.setRefreshToken(refreshToken);
                 command.setExpiresIn( sdf.format(accessExpiresTime));
             }else{
                 throw new BaseException("30002","code过期");
