@@ -1,22 +1,14 @@
 package com.brivitra.gold.common;
 
-import java.util.Calendar;
 import java.util.Date;
 
 public class DateUtils {
 
     public static Date getNextHour(Date date, int hours) {
-        return add(date, Calendar.HOUR_OF_DAY, hours);
+        return org.apache.commons.lang3.time.DateUtils.addHours(date, hours);
     }
 
     public static Date getNextDay(Date date, int days) {
-        return add(date, Calendar.DAY_OF_MONTH, days);
-    }
-
-    private static Date add(Date date, int field, int amount) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        calendar.add(field, amount);
-        return calendar.getTime();
+        return org.apache.commons.lang3.time.DateUtils.addDays(date, days);
     }
 }
