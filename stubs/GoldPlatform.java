@@ -159,9 +159,10 @@ public class GoldPlatform {
 
     static Map<String, String> fields(String json) {
         Map<String, String> map = new HashMap<>();
-        Matcher m = Pattern.compile("\"(\\w+)\"\\s*:\\s*\"?([^\",}]*)\"?").matcher(json);
+        Matcher m = Pattern.compile("\"(\\w+)\"\\s*:\\s*(\"(?:[^\"\\\\]|\\\\.)*\"|[^,}]*)").matcher(json);
         while (m.find()) {
-            map.put(m.group(1), m.group(2));
+            String value = m.group(2).trim();
+            map.put(m.group(1), value.startsWith("\"") ? value.substring(1, value.length() - 1).replaceAll("\\\\(.)", "$1") : value);
         }
         return map;
     }

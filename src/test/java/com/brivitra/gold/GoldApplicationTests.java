@@ -138,6 +138,7 @@ public class GoldApplicationTests {
         assertEquals(phone, get("/authorize/phone?token=" + token.getString("accessToken")).getJSONObject("data").getString("phone"));
         String refreshed = refresh(token.getString("refreshToken")).getJSONObject("data").getString("accessToken");
         assertEquals(phone, get("/authorize/phone?token=" + refreshed).getJSONObject("data").getString("phone"));
+        assertEquals("code已使用", accessToken(code).getString("message"));
     }
 
     @Test
@@ -174,10 +175,10 @@ public class GoldApplicationTests {
     @Test
     public void calc() throws Exception {
         ANSWERS.put(GOLD + "calcGold", "{\"resultCode\":0,\"goldAmount\":125}");
-        JSONObject page = JSON.parseObject("{\"orderNumber\":\"" + order + "\",\"flagId\":\"M1\",\"amount\":125.50}");
+        JSONObject page = JSON.parseObject("{\"orderNumber\":\"" + order + "\",\"flagId\":\"M\\\"1\",\"amount\":125.50}");
         assertEquals(125, call(HttpMethod.POST, "/gold/calc", page).getJSONObject("data").getIntValue("goldAmount"));
         assertEquals(order, sent("calcGold").getString("tradeSerial"));
-        assertEquals("M1", sent("calcGold").getString("polymeMercCode"));
+        assertEquals("M\"1", sent("calcGold").getString("polymeMercCode"));
         assertEquals("125.50", sent("calcGold").getString("tradeAmount"));
     }
 
@@ -246,6 +247,10 @@ public class GoldApplicationTests {
         post("/login/sendSMS?phone=" + phone);
         assertEquals("发送短信太频繁了，请稍后再试", post("/login/sendSMS?phone=" + phone).getString("message"));
         assertEquals("验证码错误", post("/login?phone=" + phone + "&code=x").getString("message"));
+        for (int i = 0; i < 4; i++) {
+            post("/login?phone=" + phone + "&code=x");
+        }
+        assertEquals("验证码不存在或已过期", post("/login?phone=" + phone + "&code=" + smsCode()).getString("message"));
         String code = receiveCode();
         assertEquals("发送短信太频繁了，请稍后再试", post("/gold/sendSMS?phone=" + phone + "&orderNumber=" + order).getString("message"));
         String other = phone.replace("138", "139");

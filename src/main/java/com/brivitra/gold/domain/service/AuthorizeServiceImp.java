@@ -84,7 +84,7 @@ public class AuthorizeServiceImp implements AuthorizeService {
                 newToken.setExpiresTime(accessExpiresTime);
                 newToken.setRefreshExpiresTime(refreshExpiresTime);
                 newToken.setId(token.getId());
-                newToken.setCodeUsed(0);
+                newToken.setCodeUsed(1);
                 authorizeMapper.update(newToken);
                 command.setAccessToken(accessToken);
                 command.setRefreshToken(refreshToken);

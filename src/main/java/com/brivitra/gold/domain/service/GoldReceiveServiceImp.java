@@ -22,6 +22,7 @@ import com.fasterxml.jackson.databind.type.TypeFactory;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +40,8 @@ public class GoldReceiveServiceImp implements GoldReceiveService {
     public static final String RECEIVE_FLAG = "GOLD_RECEIVE";
 
     public static final String LOGIN_FLAG = "GOLD_LOGIN";
+
+    private static final String WRONG_CODES = "_WRONG_CODES";
 
     @Autowired
     private StringRedisTemplate stringRedisTemplate;
@@ -62,9 +65,9 @@ public class GoldReceiveServiceImp implements GoldReceiveService {
         }
         String code = messageUser.getMessageCode();
         if (!code.equals(msgCode)) {
-            throw new BaseException("验证码错误");
+            throw wrongCode(redisName);
         }
-        stringRedisTemplate.delete(redisName);
+        stringRedisTemplate.delete(Arrays.asList(redisName, redisName + WRONG_CODES));
     }
 
     @Override
@@ -80,13 +83,23 @@ public class GoldReceiveServiceImp implements GoldReceiveService {
         List<String> phones = messageUser.getUserName();
         if(phones.contains(phone)){
             if (!code.equals(msgCode)) {
-                throw new BaseException("验证码错误");
+                throw wrongCode(redisName);
             }
-            stringRedisTemplate.delete(redisName);
+            stringRedisTemplate.delete(Arrays.asList(redisName, redisName + WRONG_CODES));
         }else{
             throw new BaseException("验证码不存在或已过期");
         }
 
+    }
+
+    /** counts a wrong code; the fifth wrong one within the code's life discards the code */
+    private BaseException wrongCode(String redisName) {
+        if (stringRedisTemplate.opsForValue().increment(redisName + WRONG_CODES, 1) >= 5) {
+            stringRedisTemplate.delete(Arrays.asList(redisName, redisName + WRONG_CODES));
+        } else {
+            stringRedisTemplate.expire(redisName + WRONG_CODES, 15, TimeUnit.MINUTES);
+        }
+        return new BaseException("验证码错误");
     }
 
     @Override
@@ -149,7 +162,7 @@ public class GoldReceiveServiceImp implements GoldReceiveService {
         String url =aGoldConfig.getHost()+":"+aGoldConfig.getPort()+aGoldConfig.getExchangeToPhoneBalance();
         StringBuffer params = new StringBuffer();
         params.append("{")
-                .append("\"tradeSerial\":\"").append(orderNumber).append("\"")
+                .append("\"tradeSerial\":").append(JSONObject.toJSONString(orderNumber))
                 .append("}");
         String paramsAES = new AES().encryptAES(params.toString(), aGoldConfig.getKey(), aGoldConfig.getIv());
         JavaType javaType = TypeFactory.defaultInstance().constructType(GoldReceiveDto.class);
@@ -170,9 +183,9 @@ public class GoldReceiveServiceImp implements GoldReceiveService {
         String url =aGoldConfig.getHost()+":"+aGoldConfig.getPort()+aGoldConfig.getReceiveGoldUrl();
         StringBuffer params = new StringBuffer();
         params.append("{")
-                .append("\"tradeSerial\":\"").append(goldReceiveCommon.getTradeSerial()).append("\"")
-                .append(",\"polymeMercCode\":\"").append(goldReceiveCommon.getPolymeMercCode()).append("\"")
-                .append(",\"phoneNum\":\"").append(goldReceiveCommon.getPhoneNum()).append("\"")
+                .append("\"tradeSerial\":").append(JSONObject.toJSONString(goldReceiveCommon.getTradeSerial()))
+                .append(",\"polymeMercCode\":").append(JSONObject.toJSONString(goldReceiveCommon.getPolymeMercCode()))
+                .append(",\"phoneNum\":").append(JSONObject.toJSONString(goldReceiveCommon.getPhoneNum()))
                 .append("}");
         String paramsAES = new AES().encryptAES(params.toString(), aGoldConfig.getKey(), aGoldConfig.getIv());
         JavaType javaType = TypeFactory.defaultInstance().constructType(GoldReceiveDto.class);
@@ -193,11 +206,11 @@ public class GoldReceiveServiceImp implements GoldReceiveService {
         String url =aGoldConfig.getHost()+":"+aGoldConfig.getPort()+aGoldConfig.getCalcGoldUrl();
         StringBuffer params = new StringBuffer();
         params.append("{")
-                .append("\"tradeSerial\":\"").append(goldReceivePageDto.getOrderNumber()).append("\"")
-                .append(",\"polymeMercCode\":\"").append(goldReceivePageDto.getFlagId()).append("\"")
-                .append(",\"storeId\":\"").append(goldReceivePageDto.getStoreId()).append("\"")
+                .append("\"tradeSerial\":").append(JSONObject.toJSONString(goldReceivePageDto.getOrderNumber()))
+                .append(",\"polymeMercCode\":").append(JSONObject.toJSONString(goldReceivePageDto.getFlagId()))
+                .append(",\"storeId\":").append(JSONObject.toJSONString(goldReceivePageDto.getStoreId()))
                 .append(",\"tradeAmount\":\"").append(goldReceivePageDto.getAmount()).append("\"")
-                .append(",\"tradeTime\":\"").append(goldReceivePageDto.getPayTime()).append("\"")
+                .append(",\"tradeTime\":").append(JSONObject.toJSONString(goldReceivePageDto.getPayTime()))
                 .append("}");
         String paramsAES = new AES().encryptAES(params.toString(), aGoldConfig.getKey(), aGoldConfig.getIv());
         JavaType javaType = TypeFactory.defaultInstance().constructType(GoldCalcDto.class);

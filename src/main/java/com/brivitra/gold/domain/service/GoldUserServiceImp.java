@@ -1,5 +1,6 @@
 package com.brivitra.gold.domain.service;
 
+import com.alibaba.fastjson.JSONObject;
 import com.brivitra.commons.exception.BaseException;
 import com.brivitra.gold.common.AES;
 import com.brivitra.gold.common.DateUtils;
@@ -81,8 +82,8 @@ public class GoldUserServiceImp implements GoldUserService {
         String url =aGoldConfig.getHost()+":"+aGoldConfig.getPort()+aGoldConfig.getFetchGoldDetail();
         StringBuffer params = new StringBuffer();
         params.append("{")
-                .append("\"phoneNum\":\"").append(phone).append("\"")
-                .append(",\"month\":\"").append(month).append("\"")
+                .append("\"phoneNum\":").append(JSONObject.toJSONString(phone))
+                .append(",\"month\":").append(JSONObject.toJSONString(month))
                 .append("}");
         String paramsAES = new AES().encryptAES(params.toString(), aGoldConfig.getKey(), aGoldConfig.getIv());
         JavaType javaType = TypeFactory.defaultInstance().constructType(GoldDetailDto.class);
@@ -109,7 +110,7 @@ public class GoldUserServiceImp implements GoldUserService {
         String url =aGoldConfig.getHost()+":"+aGoldConfig.getPort()+aGoldConfig.getFetchUserBalance();
         StringBuffer params = new StringBuffer();
         params.append("{")
-                .append("\"phoneNum\":\"").append(phone).append("\"")
+                .append("\"phoneNum\":").append(JSONObject.toJSONString(phone))
                 .append("}");
         String paramsAES = new AES().encryptAES(params.toString(), aGoldConfig.getKey(), aGoldConfig.getIv());
         JavaType javaType = TypeFactory.defaultInstance().constructType(GoldBalanceDto.class);
