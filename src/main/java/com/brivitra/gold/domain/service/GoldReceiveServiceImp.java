@@ -92,7 +92,7 @@ public class GoldReceiveServiceImp implements GoldReceiveService {
 
     }
 
-    /** counts a wrong code; the fifth wrong one within the code's life discards the code */
+    /** counts a wrong code, kept 15 minutes from the last; the fifth discards the code and its count */
     private BaseException wrongCode(String redisName) {
         if (stringRedisTemplate.opsForValue().increment(redisName + WRONG_CODES, 1) >= 5) {
             stringRedisTemplate.delete(Arrays.asList(redisName, redisName + WRONG_CODES));
