@@ -16,8 +16,8 @@ import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
 
 @Service
-public class SynServiceServiceImp implements SynService {
-    private static final Logger log = LoggerFactory.getLogger(SynServiceServiceImp.class);
+public class SynServiceImp implements SynService {
+    private static final Logger log = LoggerFactory.getLogger(SynServiceImp.class);
     @Autowired
     private SynMapper synMapper;
 
