@@ -13,7 +13,7 @@ public interface GoldUserService {
 
     void checkUserIsExist(String mobileNo);
 
-    List<UserGoldInfosVo> serachInfos(String codeName, String phone) throws Exception;
+    List<UserGoldInfosVo> searchInfos(String month, String phone) throws Exception;
 
     Double getBalance(String phone) throws Exception;
 

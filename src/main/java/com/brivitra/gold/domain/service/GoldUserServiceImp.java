@@ -76,7 +76,7 @@ public class GoldUserServiceImp implements GoldUserService {
     }
 
     @Override
-    public List<UserGoldInfosVo> serachInfos(String month, String phone) throws Exception {
+    public List<UserGoldInfosVo> searchInfos(String month, String phone) throws Exception {
         SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmmss");
         SimpleDateFormat sdf2=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String url =aGoldConfig.getHost()+":"+aGoldConfig.getPort()+aGoldConfig.getFetchGoldDetail();

@@ -13,7 +13,7 @@ public class MerchantServiceImp implements MerchantService {
     private MerchantMapper merchantMapper;
 
     @Override
-    public MerchantDto get(Long merhcnatId) {
-        return merchantMapper.get(merhcnatId);
+    public MerchantDto get(Long merchantId) {
+        return merchantMapper.get(merchantId);
     }
 }

@@ -40,6 +40,6 @@ public class UserController {
 
     @GetMapping("/infos")
     public CamelResponse<List<UserGoldInfosVo>> infos(@RequestParam String phone, @RequestParam String month) throws Exception {
-        return new CamelResponse<>(goldUserService.serachInfos(month, phone));
+        return new CamelResponse<>(goldUserService.searchInfos(month, phone));
     }
 }
