@@ -8,7 +8,7 @@ public interface GoldReceiveService {
 
     void checkSMS(String phone, String code, String type) throws Exception;
 
-    void checkGoldReceiveSMS(String mobile, String mobileCode, String goldActCode, String type) throws Exception;
+    void checkGoldReceiveSMS(String phone, String code, String type, String orderNumber) throws Exception;
 
     void sendSMS(String phone, String type) throws Exception;
 
@@ -16,7 +16,7 @@ public interface GoldReceiveService {
 
     Integer receiveGold(GoldReceiveCommon goldReceiveCommon) throws Exception;
 
-    void sendGoldReceiveSMS(String phone, String goldActCode, String type) throws Exception;
+    void sendGoldReceiveSMS(String phone, String type, String orderNumber) throws Exception;
 
-    void exchangeGold(String phone) throws Exception;
+    void exchangeGold(String orderNumber) throws Exception;
 }

@@ -56,8 +56,8 @@ public class GoldReceiveServiceImp implements GoldReceiveService {
     private SearchOrderServiceClient searchOrderServiceClient;
 
     @Override
-    public void checkSMS(String phone, String msgCode, String FLAG) throws Exception {
-        String redisName = phone + FLAG;
+    public void checkSMS(String phone, String msgCode, String flag) throws Exception {
+        String redisName = phone + flag;
         String  messageUserStr =  (String) stringRedisTemplate.opsForValue().get(redisName);
         MessageUserCommon messageUser = JSONObject.parseObject(messageUserStr,MessageUserCommon.class);
         if(messageUser==null) {
@@ -71,8 +71,8 @@ public class GoldReceiveServiceImp implements GoldReceiveService {
     }
 
     @Override
-    public void checkGoldReceiveSMS(String phone, String msgCode, String FLAG,String orderNumber) throws Exception {
-        String redisName = orderNumber + FLAG;
+    public void checkGoldReceiveSMS(String phone, String msgCode, String flag,String orderNumber) throws Exception {
+        String redisName = orderNumber + flag;
         String  messageUserStr =  (String) stringRedisTemplate.opsForValue().get(redisName);
         log.info("re:"+redisName);
         MessageReceiveCommon messageUser = JSONObject.parseObject(messageUserStr,MessageReceiveCommon.class);
