@@ -58,7 +58,7 @@ public class GoldReceiveServiceImp implements GoldReceiveService {
     @Override
     public void checkSMS(String phone, String msgCode, String flag) throws Exception {
         String redisName = phone + flag;
-        String  messageUserStr =  (String) stringRedisTemplate.opsForValue().get(redisName);
+        String  messageUserStr =  stringRedisTemplate.opsForValue().get(redisName);
         MessageUserCommon messageUser = JSONObject.parseObject(messageUserStr,MessageUserCommon.class);
         if(messageUser==null) {
             throw new BaseException("验证码不存在或已过期");
@@ -73,7 +73,7 @@ public class GoldReceiveServiceImp implements GoldReceiveService {
     @Override
     public void checkGoldReceiveSMS(String phone, String msgCode, String flag,String orderNumber) throws Exception {
         String redisName = orderNumber + flag;
-        String  messageUserStr =  (String) stringRedisTemplate.opsForValue().get(redisName);
+        String  messageUserStr =  stringRedisTemplate.opsForValue().get(redisName);
         log.info("re:"+redisName);
         MessageReceiveCommon messageUser = JSONObject.parseObject(messageUserStr,MessageReceiveCommon.class);
         if(messageUser==null) {
@@ -108,7 +108,7 @@ public class GoldReceiveServiceImp implements GoldReceiveService {
         CodeMsg codeMsg = new CodeMsg(code);
 
         String redisName = phone + flag;
-        String  messageUserStr =  (String) stringRedisTemplate.opsForValue().get(redisName);
+        String  messageUserStr =  stringRedisTemplate.opsForValue().get(redisName);
         if(messageUserStr == null){
             MessageUserCommon messageUser = new MessageUserCommon(phone,code,new Date());
             messageUserStr = JSONObject.toJSONString(messageUser);
@@ -131,7 +131,7 @@ public class GoldReceiveServiceImp implements GoldReceiveService {
         String code = 100000 + new SecureRandom().nextInt(900000) + "";
 
         String redisName = orderNumber + flag;
-        String  messageUserStr =  (String) stringRedisTemplate.opsForValue().get(redisName);
+        String  messageUserStr =  stringRedisTemplate.opsForValue().get(redisName);
         if(messageUserStr == null){
             List<String> phones = new ArrayList<>();
             phones.add(phone);
@@ -217,8 +217,7 @@ public class GoldReceiveServiceImp implements GoldReceiveService {
         HttpClientUtils.RequestResult<GoldCalcDto> res = HttpClientUtils.post(url, paramsAES, javaType);
         log.info("结算接口返回:" +res.toString());
         if (res.result) {
-            GoldCalcDto data = res.content;
-            return data;
+            return res.content;
         }
         throw new BaseException(res.status+"",res.toString());
     }

@@ -63,8 +63,7 @@ public class GoldUserServiceImp implements GoldUserService {
     }
 
     public Integer userIsExist(String phone) {
-        int count = goldUserMapper.countByPhone(phone);
-        return count;
+        return goldUserMapper.countByPhone(phone);
     }
 
     @Override
