@@ -26,7 +26,7 @@ public class FastdfsConfig {
     private   String paasOssSecretKey;
     //bucket名
     @Value("${paasoss.buketname:''}")
-    private   String buketName;
+    private   String bucketName;
 
     public String getUploadSystem() {
         return uploadSystem;
@@ -52,7 +52,7 @@ public class FastdfsConfig {
         return paasOssSecretKey;
     }
 
-    public String getBuketName() {
-        return buketName;
+    public String getBucketName() {
+        return bucketName;
     }
 }
