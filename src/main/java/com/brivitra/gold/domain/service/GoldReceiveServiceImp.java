@@ -67,7 +67,7 @@ public class GoldReceiveServiceImp implements GoldReceiveService {
         if (!code.equals(msgCode)) {
             throw wrongCode(redisName);
         }
-        stringRedisTemplate.delete(Arrays.asList(redisName, redisName + WRONG_CODES));
+        discardCode(redisName);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class GoldReceiveServiceImp implements GoldReceiveService {
             if (!code.equals(msgCode)) {
                 throw wrongCode(redisName);
             }
-            stringRedisTemplate.delete(Arrays.asList(redisName, redisName + WRONG_CODES));
+            discardCode(redisName);
         }else{
             throw new BaseException("验证码不存在或已过期");
         }
@@ -95,11 +95,15 @@ public class GoldReceiveServiceImp implements GoldReceiveService {
     /** counts a wrong code, kept 15 minutes from the last; the fifth discards the code and its count */
     private BaseException wrongCode(String redisName) {
         if (stringRedisTemplate.opsForValue().increment(redisName + WRONG_CODES, 1) >= 5) {
-            stringRedisTemplate.delete(Arrays.asList(redisName, redisName + WRONG_CODES));
+            discardCode(redisName);
         } else {
             stringRedisTemplate.expire(redisName + WRONG_CODES, 15, TimeUnit.MINUTES);
         }
         return new BaseException("验证码错误");
+    }
+
+    private void discardCode(String redisName) {
+        stringRedisTemplate.delete(Arrays.asList(redisName, redisName + WRONG_CODES));
     }
 
     @Override
